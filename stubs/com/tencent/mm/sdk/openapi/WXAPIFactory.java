@@ -29,7 +29,7 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-			if (intent == null || !intent.hasExtra("errCode")) {
+			if (!intent.hasExtra("errCode")) {
 				return false;
 			}
 			SendAuth.Resp resp = new SendAuth.Resp();
