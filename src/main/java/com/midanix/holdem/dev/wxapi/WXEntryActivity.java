@@ -46,8 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only a successful SendAuth response carries an auth code; every other response goes to
         // the failure path.
         if (resp.errCode == BaseResp.ErrCode.ERR_OK && (resp instanceof SendAuth.Resp)) {
-            final SendAuth.Resp temp = (SendAuth.Resp) resp;
-            WeChatPlugin.Instance.OnResultSuccess(temp.code);
+            WeChatPlugin.Instance.OnResultSuccess(((SendAuth.Resp) resp).code);
         } else {
             WeChatPlugin.Instance.OnResultFail(resp.errCode);
         }
