@@ -36,12 +36,12 @@ public class WeChatPlugin extends Fragment {
 	}
 
 
-	public static void InitUnityPlayerActivity(String str) {
+	public static void InitUnityPlayerActivity(String gameObjectName) {
 		// Instance must be set before the transaction commits, because onCreate reads
 		// Instance.gameObjectName.
 		Instance = new WeChatPlugin();
 		
-		Instance.gameObjectName= str;
+		Instance.gameObjectName= gameObjectName;
 		UnityPlayer.currentActivity.getFragmentManager().beginTransaction()
 				.add(Instance, TAG).commit();
 	}
@@ -74,12 +74,12 @@ public class WeChatPlugin extends Fragment {
 	{
 		
 
-		final SendAuth.Req mReq = new SendAuth.Req();
-		mReq.scope = scope;
-		mReq.state = state;
+		final SendAuth.Req req = new SendAuth.Req();
+		req.scope = scope;
+		req.state = state;
 		// Needs api from OnWXEntryCreate; calling before that entry activity has run throws on the
 		// null api.
-		api.sendReq(mReq);
+		api.sendReq(req);
 		
 	}
 	
